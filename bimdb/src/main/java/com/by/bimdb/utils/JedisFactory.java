@@ -1,0 +1,26 @@
+package com.by.bimdb.utils;
+
+import com.by.bimdb.model.RedisConfig;
+
+import java.util.Set;
+
+import org.apache.commons.pool2.impl.GenericObjectPoolConfig;
+
+import redis.clients.jedis.HostAndPort;
+import redis.clients.jedis.JedisCluster;
+
+public class JedisFactory {
+
+    public static JedisCluster getJedisCluster(Set<HostAndPort> nodes, RedisConfig redisConfig) {
+        return new JedisCluster(nodes, redisConfig.getTimeOut(), getPoolConfig(redisConfig));
+    }
+
+    private static GenericObjectPoolConfig getPoolConfig(RedisConfig redisConfig) {
+        GenericObjectPoolConfig poolConfig = new GenericObjectPoolConfig();
+        poolConfig.setMaxWaitMillis(redisConfig.getMaxWaitMillis());
+        poolConfig.setMaxTotal(redisConfig.getMaxTotal());
+        poolConfig.setMinIdle(redisConfig.getMinIdle());
+        poolConfig.setMaxIdle(redisConfig.getMaxIdle());
+        return poolConfig;
+    }
+}
