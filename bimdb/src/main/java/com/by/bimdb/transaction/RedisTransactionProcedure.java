@@ -31,10 +31,11 @@ public abstract class RedisTransactionProcedure {
         if (process()) {
             res = transaction.exec();
         }
-        // The transaction and watch are released only on the normal path; an exception from
-        // process() or exec() skips them.
+        // The transaction, watch and connection are released only on the normal path; an exception
+        // from process() or exec() skips them.
         transaction.close();
         jedis.unwatch(); //将 所有 watched keys 从 watched keys的列表中 remove
+        jedis.close();
         return res;
     }
 
