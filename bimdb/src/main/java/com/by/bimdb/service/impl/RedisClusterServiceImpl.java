@@ -3008,7 +3008,7 @@ public class RedisClusterServiceImpl implements RedisClusterService {
     }
 
     @Override
-    public Boolean scriptExists(String sha1, String key) throws Exception {
+    public Boolean scriptExists(String key, String sha1) throws Exception {
         JedisCluster jedisCluster = cluster();
         long start = System.currentTimeMillis();
         boolean exception = false;
@@ -3272,6 +3272,9 @@ public class RedisClusterServiceImpl implements RedisClusterService {
             if (null == map) {
                 map = new HashMap<>();
                 data.put(jedisAndHost, map);
+            } else {
+                // the node's group already holds a connection, so this one goes back to its pool
+                jedisAndHost.getJedis().close();
             }
             map.put(key, kv.get(key));
         }

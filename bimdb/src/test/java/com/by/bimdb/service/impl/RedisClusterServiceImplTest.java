@@ -247,6 +247,8 @@ public class RedisClusterServiceImplTest {
         assertEquals("v", service.eval("return redis.call('get', KEYS[1])",
                 Arrays.asList("t:lua"), Collections.<String>emptyList()));
         String sha = service.scriptLoad("return 7", "t:lua");
+        assertTrue(service.scriptExists("t:lua", sha));
+        assertFalse(service.scriptExists("t:lua", "0000000000000000000000000000000000000000"));
         assertEquals(7L, service.evalsha(sha, "t:lua"));
     }
 
@@ -263,6 +265,22 @@ public class RedisClusterServiceImplTest {
         assertEquals(1, near.size());
         assertEquals("Catania", near.get(0).getMemberByString());
         assertEquals(2, service.georadiusByMember("t:geo", "Palermo", 200, GeoUnit.KM).size());
+    }
+
+    @Test
+    public void pipelineSetWritesMoreKeysThanThePoolHolds() throws Exception {
+        Map<String, String> kv = new HashMap<>();
+        for (int i = 0; i < 30; i++) {
+            kv.put("t:pipe:" + i, "v" + i);
+        }
+        // these 30 keys land on all three masters (9, 11 and 10), more than maxTotal 8 on each pool
+        RedisClusterServiceImpl impl = (RedisClusterServiceImpl) service;
+        impl.pipelineSet(kv);
+        impl.pipelineSet(kv);
+        for (Map.Entry<String, String> e : kv.entrySet()) {
+            assertEquals(e.getValue(), service.get(e.getKey()));
+        }
+        assertEquals("OK", service.set("t:after", "1"));
     }
 
     @Test
