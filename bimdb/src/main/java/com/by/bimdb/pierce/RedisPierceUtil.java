@@ -63,12 +63,11 @@ public class RedisPierceUtil{
 	 * 注意特殊key不能永久缓存，要有存活时间
 	 */
 	private static boolean checkExpire(String key,Jedis jedis) throws Exception{
-		// SETNX returns 1 only for the one caller that finds the marker missing, so concurrent
-		// readers get a single reloader.
-		if (jedis.setnx(HOT_KEY_CACHE_PREFIX + key,HOT_KEY_TIME_VALUE) == 1) {
-			// A TTL is needed so that, if the reloader never calls set, a new reloader can claim
-			// the key after 30 seconds.
-			jedis.expire(HOT_KEY_CACHE_PREFIX + key, HOT_KEY_EXPIRE_TIME);
+		// SET NX answers OK only for the one caller that finds the marker missing, so concurrent
+		// readers get a single reloader. The TTL is set in the same command so that, if the
+		// reloader never calls set, a new reloader can claim the key after 30 seconds.
+		if ("OK".equals(jedis.set(HOT_KEY_CACHE_PREFIX + key,HOT_KEY_TIME_VALUE, "NX", "EX",
+				HOT_KEY_EXPIRE_TIME))) {
 			return true;
 		}
 		return false;

@@ -18,24 +18,28 @@ public abstract class RedisTransactionProcedure {
     }
 
     /**
-     * Returns the exec result, or null when process() returns false and nothing is executed.
+     * Returns the exec result, an empty list when the watched key changed before exec, or null
+     * when process() returns false and nothing is executed.
      */
     public List<Object> deal() throws Exception {
         List<Object> res = null;
         key = setKey();
         Jedis jedis = redisSingleService.getJedis();
-        // multi() is called before watch(), so the watch is issued after the transaction has
-        // begun.
-        transaction = jedis.multi();
-        jedis.watch(key);
-        if (process()) {
-            res = transaction.exec();
+        try {
+            // watch() comes before multi(): a change to the key by another client from here on
+            // makes exec() discard the queued commands.
+            jedis.watch(key);
+            transaction = jedis.multi();
+            if (process()) {
+                res = transaction.exec();
+            }
+            transaction.close();
+            jedis.unwatch(); //将 所有 watched keys 从 watched keys的列表中 remove
+        } finally {
+            // Handing the connection back to its pool also discards an open transaction and
+            // unwatches, so an exception from process() or exec() leaves neither behind.
+            jedis.close();
         }
-        // The transaction, watch and connection are released only on the normal path; an exception
-        // from process() or exec() skips them.
-        transaction.close();
-        jedis.unwatch(); //将 所有 watched keys 从 watched keys的列表中 remove
-        jedis.close();
         return res;
     }
 

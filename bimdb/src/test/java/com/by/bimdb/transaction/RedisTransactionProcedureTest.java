@@ -7,6 +7,7 @@ import com.by.bimdb.service.RedisSentinelService;
 import com.by.bimdb.service.impl.RedisSentinelServiceImpl;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -56,5 +57,26 @@ public class RedisTransactionProcedureTest {
         try (Jedis jedis = service.getJedis()) {
             assertEquals("5", jedis.get("tx:counter"));
         }
+    }
+
+    @Test
+    public void dealDiscardsTheCommandsWhenTheWatchedKeyChanges() throws Exception {
+        final Jedis other = service.getJedis();
+        RedisTransactionProcedure procedure = new RedisTransactionProcedure(service) {
+            @Override
+            public boolean process() {
+                other.set(getKey(), "9");
+                getTransaction().incr(getKey());
+                return true;
+            }
+
+            @Override
+            public String setKey() {
+                return "tx:counter";
+            }
+        };
+        assertEquals(Collections.emptyList(), procedure.deal());
+        assertEquals("9", other.get("tx:counter"));
+        other.close();
     }
 }

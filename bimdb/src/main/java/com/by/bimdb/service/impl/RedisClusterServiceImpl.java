@@ -32,6 +32,9 @@ import redis.clients.jedis.ScanResult;
 import redis.clients.jedis.SortingParams;
 import redis.clients.jedis.Tuple;
 import redis.clients.jedis.ZParams;
+import redis.clients.jedis.exceptions.JedisDataException;
+import redis.clients.jedis.exceptions.JedisException;
+import redis.clients.jedis.exceptions.JedisMovedDataException;
 import redis.clients.jedis.params.geo.GeoRadiusParam;
 import redis.clients.jedis.params.sortedset.ZAddParams;
 import redis.clients.jedis.params.sortedset.ZIncrByParams;
@@ -50,7 +53,7 @@ public class RedisClusterServiceImpl implements RedisClusterService {
     /**
      * Slot-to-master map built from CLUSTER SLOTS. Each range is keyed by both its first and its
      * last slot. It is filled lazily by the first pipelineSet call and refreshed when a pooled
-     * connection cannot be obtained.
+     * connection cannot be obtained or a node redirects a write.
      */
     private TreeMap<Long, String> slotHostMap;
 
@@ -3254,50 +3257,66 @@ public class RedisClusterServiceImpl implements RedisClusterService {
 
     /**
      * Writes the pairs with one pipeline per master node instead of one round trip per key. This
-     * call is not reported through record().
+     * call is not reported through record(). The first error reply a node gives is thrown; a
+     * redirect also rebuilds the slot map, so the next call writes to the slot's new owner.
      */
     public void pipelineSet(Map<String, String> kv) throws Exception {
         // Groups each key under the connection for the node that owns its slot. JedisAndHost is
         // used as the map key, so grouping depends on its equals and hashCode.
         Map<JedisAndHost, Map<String, String>> data = new HashMap<>();
         Map<String, JedisPool> nodeMap = cluster().getClusterNodes();
-        // With an empty kv nothing is fetched and the slot map is not loaded.
-        for (String key : kv.keySet()) {
-            JedisAndHost jedisAndHost = getJedisByKey(key, nodeMap);
-            if (null == jedisAndHost) {
-                // The whole call fails before any write if any key cannot be given a connection.
-                throw new Exception("pipeline get jedis is null");
+        try {
+            // With an empty kv nothing is fetched and the slot map is not loaded.
+            for (String key : kv.keySet()) {
+                JedisAndHost jedisAndHost = getJedisByKey(key, nodeMap);
+                if (null == jedisAndHost) {
+                    // The whole call fails before any write if any key cannot be given a
+                    // connection.
+                    throw new Exception("pipeline get jedis is null");
+                }
+                Map<String, String> map = data.get(jedisAndHost);
+                if (null == map) {
+                    map = new HashMap<>();
+                    data.put(jedisAndHost, map);
+                } else {
+                    // the node's group already holds a connection, so this one goes back to its
+                    // pool
+                    jedisAndHost.getJedis().close();
+                }
+                map.put(key, kv.get(key));
             }
-            Map<String, String> map = data.get(jedisAndHost);
-            if (null == map) {
-                map = new HashMap<>();
-                data.put(jedisAndHost, map);
-            } else {
-                // the node's group already holds a connection, so this one goes back to its pool
+
+            // Nodes are written one after another. If a later node fails, writes already synced
+            // to earlier nodes stay in place.
+            for (JedisAndHost jedisAndHost : data.keySet()) {
+                Map<String, String> d = data.get(jedisAndHost);
+                if (d.size() == 0) {
+                    continue;
+                }
+                Jedis jedis = jedisAndHost.getJedis();
+                Pipeline pipeline = jedis.pipelined();
+                // Order within a node follows HashMap iteration, not the caller's map order. A
+                // key present in kv is written exactly once.
+                for (String k : d.keySet()) {
+                    pipeline.set(k, d.get(k));
+                }
+                // syncAndReturnAll() sends the commands and reads all the replies, with each error
+                // reply as an exception object.
+                for (Object reply : pipeline.syncAndReturnAll()) {
+                    if (reply instanceof JedisMovedDataException) {
+                        refreshClusterSlot();
+                    }
+                    if (reply instanceof JedisDataException) {
+                        throw (JedisDataException) reply;
+                    }
+                }
+            }
+        } finally {
+            // close() hands each pooled connection back to its JedisPool, also when the call
+            // failed.
+            for (JedisAndHost jedisAndHost : data.keySet()) {
                 jedisAndHost.getJedis().close();
             }
-            map.put(key, kv.get(key));
-        }
-
-        // Nodes are written one after another. If a later node fails, writes already synced to
-        // earlier nodes stay in place.
-        for (JedisAndHost jedisAndHost : data.keySet()) {
-            Map<String, String> d = data.get(jedisAndHost);
-            if (d.size() == 0) {
-                continue;
-            }
-            Jedis jedis = jedisAndHost.getJedis();
-            Pipeline pipeline = jedis.pipelined();
-            // Order within a node follows HashMap iteration, not the caller's map order. A key
-            // present in kv is written exactly once.
-            for (String k : d.keySet()) {
-                pipeline.set(k, d.get(k));
-            }
-            // sync() sends the commands and reads all the replies before the connection is handed
-            // back.
-            pipeline.sync();
-            // close() hands a pooled connection back to its JedisPool.
-            jedis.close();
         }
     }
 
@@ -3315,7 +3334,7 @@ public class RedisClusterServiceImpl implements RedisClusterService {
         Map.Entry<Long, String> entry = slotHostMap.floorEntry(Long.valueOf(slot));
         String host = entry.getValue();
         // The host string must match the keys of getClusterNodes(), which are "host:port".
-        Jedis jedis = nodeMap.get(host).getResource();
+        Jedis jedis = getResource(nodeMap.get(host));
         if (null == jedis) {
             // Rebuilding is locked on the current map object, so concurrent callers on that same
             // object do not rebuild it twice at once.
@@ -3323,13 +3342,28 @@ public class RedisClusterServiceImpl implements RedisClusterService {
                 refreshClusterSlot();
                 entry = slotHostMap.floorEntry(Long.valueOf(slot));
                 host = entry.getValue();
-                jedis = nodeMap.get(host).getResource();
+                jedis = getResource(nodeMap.get(host));
             }
         }
         if (null == jedis) {
             return null;
         } else {
             return new JedisAndHost(jedis, host);
+        }
+    }
+
+    /**
+     * Borrows a connection from pool; null when the host has no pool or its node gives no
+     * connection.
+     */
+    private Jedis getResource(JedisPool pool) {
+        if (null == pool) {
+            return null;
+        }
+        try {
+            return pool.getResource();
+        } catch (JedisException e) {
+            return null;
         }
     }
 
@@ -3351,22 +3385,25 @@ public class RedisClusterServiceImpl implements RedisClusterService {
         // Expects the "host:port" form of the getClusterNodes() keys.
         String parts[] = anyHostAndPortStr.split(":");
         HostAndPort anyHostAndPort = new HostAndPort(parts[0], Integer.parseInt(parts[1]));
-        // A separate direct connection, opened only for this query and closed after reading the
-        // reply.
+        // A separate direct connection, opened only for this query and closed once the reply is
+        // read or the query fails.
         Jedis jedis = new Jedis(anyHostAndPort.getHost(), anyHostAndPort.getPort());
-        List<Object> list = jedis.clusterSlots();
-        for (Object object : list) {
-            List<Object> list1 = (List<Object>) object;
-            List<Object> master = (List<Object>) list1.get(2);
-            // The host comes back as raw bytes and is decoded with the platform charset. The port
-            // is appended as returned, giving "host:port".
-            String hostAndPort = new String((byte[]) master.get(0)) + ":" + master.get(1);
-            // A range is stored under both its start and its end slot. A single-slot range such as
-            // 42–42 produces one entry.
-            tree.put((Long) list1.get(0), hostAndPort);
-            tree.put((Long) list1.get(1), hostAndPort);
+        try {
+            List<Object> list = jedis.clusterSlots();
+            for (Object object : list) {
+                List<Object> list1 = (List<Object>) object;
+                List<Object> master = (List<Object>) list1.get(2);
+                // The host comes back as raw bytes and is decoded with the platform charset. The
+                // port is appended as returned, giving "host:port".
+                String hostAndPort = new String((byte[]) master.get(0)) + ":" + master.get(1);
+                // A range is stored under both its start and its end slot. A single-slot range
+                // such as 42–42 produces one entry.
+                tree.put((Long) list1.get(0), hostAndPort);
+                tree.put((Long) list1.get(1), hostAndPort);
+            }
+        } finally {
+            jedis.close();
         }
-        jedis.close();
         return tree;
     }
 

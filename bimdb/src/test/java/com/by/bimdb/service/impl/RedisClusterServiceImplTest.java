@@ -30,11 +30,14 @@ import redis.clients.jedis.BitOP;
 import redis.clients.jedis.GeoCoordinate;
 import redis.clients.jedis.GeoRadiusResponse;
 import redis.clients.jedis.GeoUnit;
+import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisPubSub;
 import redis.clients.jedis.ScanParams;
 import redis.clients.jedis.SortingParams;
 import redis.clients.jedis.Tuple;
 import redis.clients.jedis.exceptions.JedisDataException;
+import redis.clients.jedis.exceptions.JedisMovedDataException;
+import redis.clients.util.JedisClusterCRC16;
 
 public class RedisClusterServiceImplTest {
 
@@ -281,6 +284,75 @@ public class RedisClusterServiceImplTest {
             assertEquals(e.getValue(), service.get(e.getKey()));
         }
         assertEquals("OK", service.set("t:after", "1"));
+    }
+
+    @Test
+    public void pipelineSetHandsConnectionsBackWhenAWriteFails() throws Exception {
+        // one connection a node, so a connection kept by the failed call blocks the next one
+        RedisClusterServiceImpl single = new RedisClusterServiceImpl(11, 22, HOSTS, 500, 1, 0, 1, 2000);
+        Map<String, String> kv = new HashMap<>();
+        kv.put("t:pipe:null", null);
+        try {
+            single.pipelineSet(kv);
+            fail();
+        } catch (JedisDataException expected) {
+        }
+        kv.put("t:pipe:null", "v");
+        single.pipelineSet(kv);
+        assertEquals("v", service.get("t:pipe:null"));
+    }
+
+    @Test
+    public void pipelineSetReportsAMovedSlotAndFollowsItNextTime() throws Exception {
+        RedisClusterServiceImpl impl = (RedisClusterServiceImpl) service;
+        Map<String, String> kv = Collections.singletonMap("t:moved", "v");
+        int slot = JedisClusterCRC16.getSlot("t:moved");
+        service.del("t:moved");
+        impl.pipelineSet(kv);
+        int owner = ownerPort(slot);
+        service.del("t:moved");
+        giveSlot(slot, owner == 7000 ? 7001 : 7000);
+        try {
+            try {
+                impl.pipelineSet(kv);
+                fail();
+            } catch (JedisMovedDataException expected) {
+            }
+            impl.pipelineSet(kv);
+            assertEquals("v", service.get("t:moved"));
+        } finally {
+            service.del("t:moved");
+            giveSlot(slot, owner);
+        }
+    }
+
+    private static int ownerPort(int slot) {
+        try (Jedis jedis = new Jedis("127.0.0.1", 7000)) {
+            for (Object range : jedis.clusterSlots()) {
+                List<Object> r = (List<Object>) range;
+                if ((Long) r.get(0) <= slot && slot <= (Long) r.get(1)) {
+                    return ((Long) ((List<Object>) r.get(2)).get(1)).intValue();
+                }
+            }
+        }
+        throw new IllegalStateException("slot " + slot + " has no owner");
+    }
+
+    // assigns an empty slot to the master on port on every node, as a resharding does
+    private static void giveSlot(int slot, int port) {
+        String id = null;
+        try (Jedis target = new Jedis("127.0.0.1", port)) {
+            for (String line : target.clusterNodes().split("\n")) {
+                if (line.contains("myself")) {
+                    id = line.split(" ")[0];
+                }
+            }
+        }
+        for (int p = 7000; p <= 7002; p++) {
+            try (Jedis jedis = new Jedis("127.0.0.1", p)) {
+                jedis.clusterSetSlotNode(slot, id);
+            }
+        }
     }
 
     @Test
