@@ -2994,13 +2994,13 @@ public class RedisClusterServiceImpl implements RedisClusterService {
     }
 
     @Override
-    public Object evalsha(String script, String key) throws Exception {
+    public Object evalsha(String sha1, String key) throws Exception {
         JedisCluster jedisCluster = cluster();
         long start = System.currentTimeMillis();
         boolean exception = false;
         boolean returnNull = false;
         try {
-            Object res = jedisCluster.evalsha(script, key);
+            Object res = jedisCluster.evalsha(sha1, key);
             return res;
         } catch (Exception e) {
             exception = true;
