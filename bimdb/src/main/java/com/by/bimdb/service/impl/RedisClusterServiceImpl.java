@@ -3383,23 +3383,22 @@ public class RedisClusterServiceImpl implements RedisClusterService {
         // replicas...]. Only the master at index 2 is used.
         TreeMap<Long, String> tree = new TreeMap<>();
         // Expects the "host:port" form of the getClusterNodes() keys.
-        String parts[] = anyHostAndPortStr.split(":");
-        HostAndPort anyHostAndPort = new HostAndPort(parts[0], Integer.parseInt(parts[1]));
+        String[] parts = anyHostAndPortStr.split(":");
         // A separate direct connection, opened only for this query and closed once the reply is
         // read or the query fails.
-        Jedis jedis = new Jedis(anyHostAndPort.getHost(), anyHostAndPort.getPort());
+        Jedis jedis = new Jedis(parts[0], Integer.parseInt(parts[1]));
         try {
-            List<Object> list = jedis.clusterSlots();
-            for (Object object : list) {
-                List<Object> list1 = (List<Object>) object;
-                List<Object> master = (List<Object>) list1.get(2);
+            List<Object> slotRanges = jedis.clusterSlots();
+            for (Object object : slotRanges) {
+                List<Object> slotRange = (List<Object>) object;
+                List<Object> master = (List<Object>) slotRange.get(2);
                 // The host comes back as raw bytes and is decoded with the platform charset. The
                 // port is appended as returned, giving "host:port".
                 String hostAndPort = new String((byte[]) master.get(0)) + ":" + master.get(1);
                 // A range is stored under both its start and its end slot. A single-slot range
                 // such as 42–42 produces one entry.
-                tree.put((Long) list1.get(0), hostAndPort);
-                tree.put((Long) list1.get(1), hostAndPort);
+                tree.put((Long) slotRange.get(0), hostAndPort);
+                tree.put((Long) slotRange.get(1), hostAndPort);
             }
         } finally {
             jedis.close();
